@@ -1,0 +1,6 @@
+package it.renvivik.filmer.api
+
+data class AddCommentResponse(
+    val success: Boolean,
+    val message: String
+)

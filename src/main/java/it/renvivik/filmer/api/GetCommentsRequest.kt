@@ -1,0 +1,6 @@
+package it.renvivik.filmer.api
+
+data class GetCommentsRequest(
+    val action: String = "get",
+    val post_id: Int
+)
