@@ -3,7 +3,7 @@ package it.renvivik.filmer
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.navigation.NavController
@@ -61,7 +61,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
     }
 
 

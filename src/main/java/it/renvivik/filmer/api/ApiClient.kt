@@ -5,7 +5,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    private const val BASE_URL = "https://api-host.example/api/"
+    private val BASE_URL = (System.getProperty("filmer.server") ?: "https://api-host.example") + "/api/"
 
     private val client: OkHttpClient by lazy {
         OkHttpClient.Builder()

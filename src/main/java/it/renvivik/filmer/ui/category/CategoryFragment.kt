@@ -172,7 +172,7 @@ class CategoryFragment : Fragment() {
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val url = "http://movies-backend.example/api/get_category_movies.php?category=$categoryId"
+                val url = (System.getProperty("filmer.server") ?: "http://movies-backend.example") + "/api/get_category_movies.php?category=$categoryId"
                 val connection = URL(url).openConnection() as HttpURLConnection
                 // Connecting and reading each get up to 5 s.
                 connection.connectTimeout = 5000

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.bumptech.glide.Glide
@@ -31,7 +31,7 @@ class BannerDetailsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_banner_details)
 
         // Abilita EdgeToEdge
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         // Configurazione della toolbar
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

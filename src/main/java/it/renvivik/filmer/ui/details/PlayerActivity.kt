@@ -14,7 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ImageButton
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -50,7 +50,7 @@ class PlayerActivity : AppCompatActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         setContentView(R.layout.activity_player)
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         // Without a "movie" extra the activity finishes here, and setupViews and loadPlayer never
         // run.
         currentMovie = intent.getParcelableExtra<MovieItem>("movie") ?: run {
@@ -78,7 +78,7 @@ class PlayerActivity : AppCompatActivity() {
                 // remote.
                 mediaPlaybackRequiresUserGesture = false
                 javaScriptCanOpenWindowsAutomatically = true
-                renderPriority = WebSettings.RenderPriority.HIGH
+                setRenderPriority(WebSettings.RenderPriority.HIGH)
             }
 
             webChromeClient = object : WebChromeClient() {

@@ -93,7 +93,7 @@ class DialogActivity : AppCompatActivity() {
             try {
                 val response = RetrofitClient.api.getPmMessages(
                     PmSendIdRequest(
-                        id = userId,
+                        user_id = userId,
                         sendid = sendid
                     )
                 )
@@ -128,9 +128,9 @@ class DialogActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = PmSendMessageRequest(
-                    userId = userId,
-                    toid = interlocutorName,
-                    message = text,
+                    user_id = userId,
+                    recipient_name = interlocutorName,
+                    text = text,
                     sendid = sendid
                 )
                 val response = RetrofitClient.api.sendPmMessage(request)

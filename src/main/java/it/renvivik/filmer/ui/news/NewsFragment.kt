@@ -68,7 +68,7 @@ class NewsFragment : Fragment() {
             mBannerAdView.setAdUnitId("YOUR_AD_UNIT_ID")
 
             // Инлайн-баннер 320x50
-            val adSize = com.yandex.mobile.ads.banner.BannerAdSize.a.inlineSize(requireContext(), 320, 50)
+            val adSize = com.yandex.mobile.ads.banner.BannerAdSize.inlineSize(requireContext(), 320, 50)
             mBannerAdView.setAdSize(adSize)
 
             mBannerAdView.loadAd(adRequest)

@@ -3,7 +3,7 @@ package it.renvivik.filmer.ui.profile
 import android.os.Bundle
 import android.widget.Button
 import android.widget.Toast
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class NewOrderActivity : AppCompatActivity() {
 
     private lateinit var apiService: ApiService
-    private val baseUrl = "http://api.example/"
+    private val baseUrl = (System.getProperty("filmer.server") ?: "http://api.example") + "/"
     private var userId: Int = -1
 
     private lateinit var editFilmName: TextInputEditText
@@ -34,7 +34,7 @@ class NewOrderActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_order)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
@@ -78,11 +78,11 @@ class NewOrderActivity : AppCompatActivity() {
         val year = yearStr.toIntOrNull() ?: 0
 
         val request = FilmOrderRequest(
-            userId = userId,
-            filmName = filmName,
+            user_id = userId,
+            film_name = filmName,
             year = year,
-            kinopoiskLink = kinopoiskLink,
-            extraInfo = extraInfo
+            kinopoisk_link = kinopoiskLink,
+            extra_info = extraInfo
         )
 
         apiService.sendOrder(request).enqueue(object : Callback<FilmOrderResponse> {
