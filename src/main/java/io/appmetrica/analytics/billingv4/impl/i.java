@@ -1,0 +1,52 @@
+package io.appmetrica.analytics.billingv4.impl;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+
+import io.appmetrica.analytics.billinginterface.internal.BillingInfo;
+import io.appmetrica.analytics.billinginterface.internal.ProductType;
+import io.appmetrica.analytics.billinginterface.internal.library.UtilsProvider;
+import io.appmetrica.analytics.coreutils.internal.executors.SafeRunnable;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class i implements PurchasesResponseListener {
+
+    private final String a;
+    private final UtilsProvider b;
+    private final m c;
+
+    public i(String type, UtilsProvider utilsProvider, m holder) {
+        this.a = type;
+        this.b = utilsProvider;
+        this.c = holder;
+    }
+
+    /**
+     * On the worker executor: a successful answer stores each purchased product in the billing
+     * info manager; then this listener is released from the holder.
+     */
+    @Override // com.android.billingclient.api.PurchasesResponseListener
+    public final void onQueryPurchasesResponse(final BillingResult billingResult, final List<Purchase> purchases) {
+        this.b.getWorkerExecutor().execute(new SafeRunnable() {
+            @Override // io.appmetrica.analytics.coreutils.internal.executors.SafeRunnable
+            public final void runSafety() {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+                    ProductType type = BillingClient.SkuType.SUBS.equals(i.this.a) ? ProductType.SUBS : ProductType.INAPP;
+                    Map<String, BillingInfo> infos = new HashMap<>();
+                    for (Purchase purchase : purchases) {
+                        for (String sku : purchase.getSkus()) {
+                            infos.put(sku, new BillingInfo(type, sku, purchase.getPurchaseToken(), purchase.getPurchaseTime(), 0L));
+                        }
+                    }
+                    i.this.b.getBillingInfoManager().update(infos);
+                }
+                i.this.c.b(i.this);
+            }
+        });
+    }
+}

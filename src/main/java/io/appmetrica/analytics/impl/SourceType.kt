@@ -1,0 +1,8 @@
+package io.appmetrica.analytics.impl
+
+/** Where a value came from. */
+enum class SourceType {
+    UNDEFINED,
+    APP,
+    SERVER
+}
