@@ -1,0 +1,35 @@
+package it.renvivik.filmer
+
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.navigation.fragment.NavHostFragment
+import it.renvivik.filmer.ui.news.NewsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @Before
+    fun setUp() {
+        TestSupport.startServer()
+    }
+
+    @Test
+    fun mainWindowShowsFourTabsAndHomeFeed() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val navView = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        val ids = (0 until navView.menu.size()).map { navView.menu.getItem(it).itemId }
+        assertEquals(listOf(R.id.navigation_home, R.id.navigation_search, R.id.navigation_categories, R.id.navigation_profile), ids)
+
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
+        TestSupport.idleUntil { host.childFragmentManager.primaryNavigationFragment is NewsFragment }
+        val grid = activity.findViewById<RecyclerView>(R.id.movieRecycler)
+        TestSupport.idleUntil { (grid.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(grid.adapter!!.itemCount >= 10)
+    }
+}
