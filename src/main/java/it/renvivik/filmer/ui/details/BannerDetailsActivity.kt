@@ -149,9 +149,7 @@ class BannerDetailsActivity : AppCompatActivity() {
 
         // Aggiungi il resto del testo
         if (lastEnd < spannedText.length) {
-            // toString() drops spans, so links or styling after the last movie link are shown as
-            // plain text.
-            val textAfter = spannedText.subSequence(lastEnd, spannedText.length).toString()
+            val textAfter = spannedText.subSequence(lastEnd, spannedText.length)
             if (textAfter.isNotBlank()) {
                 addTextViewToContainer(contentContainer, textAfter)
             }
