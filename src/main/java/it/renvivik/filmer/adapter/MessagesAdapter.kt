@@ -143,6 +143,7 @@ class MessagesAdapter(
         protected fun bindText(text: String) {
             tvMessageText.visibility = View.VISIBLE
             llMovieShare.visibility = View.GONE
+            tvMessageTime.visibility = View.VISIBLE
             // toString drops HTML styling, so only the decoded plain text is shown.
             tvMessageText.text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString()
         }
