@@ -51,13 +51,12 @@ class PlayerActivity : AppCompatActivity() {
         setContentView(R.layout.activity_player)
 
         enableEdgeToEdge()
-        // Without a "movie" extra the activity finishes here, and setupViews and loadPlayer never
-        // run.
+        setupViews()
+        // Without a "movie" extra the activity finishes here, and loadPlayer never runs.
         currentMovie = intent.getParcelableExtra<MovieItem>("movie") ?: run {
             finish()
             return
         }
-        setupViews()
         loadPlayer(currentPlayer)
     }
 
