@@ -32,34 +32,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-// instrumentedPackages only gives this class a sandbox of its own, where retrofit2.Platform is still
-// uninitialised when setUp runs (see retrofitCallbacksOnMainThread).
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"])
 class DetailsTest {
     private lateinit var server: String
 
     @Before
     fun setUp() {
         server = TestSupport.startServer()
-        retrofitCallbacksOnMainThread()
-    }
-
-    /**
-     * Retrofit picks its callback executor by java.vm.name: off Dalvik, enqueue() callbacks run on
-     * OkHttp's thread, where views and toasts fail. Let it pick Android's main-looper executor.
-     * Works only while retrofit2.Platform is not yet initialised in the sandbox.
-     */
-    private fun retrofitCallbacksOnMainThread() {
-        val vm = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
     }
 
     private fun http(path: String, body: String? = null): String {
