@@ -1,8 +1,11 @@
 package it.renvivik.filmer
 
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.navigation.fragment.NavHostFragment
+import it.renvivik.filmer.databinding.*
 import it.renvivik.filmer.ui.news.NewsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,5 +34,20 @@ class MainActivityTest {
         val grid = activity.findViewById<RecyclerView>(R.id.movieRecycler)
         TestSupport.idleUntil { (grid.adapter?.itemCount ?: 0) > 0 }
         assertTrue(grid.adapter!!.itemCount >= 10)
+    }
+
+    @Test
+    fun everyBindingClassInflatesItsLayout() {
+        // each bind() throws on a missing view or a view of another class; ActivityMainBinding,
+        // whose nav host needs an activity, is inflated by MainActivity in the test above
+        val i = LayoutInflater.from(ContextThemeWrapper(TestSupport.context(), R.style.Theme_Filmer))
+        listOf(ActivityBannerDetailsBinding.inflate(i), ActivityChatsBinding.inflate(i), ActivityCommentsBinding.inflate(i),
+            ActivityDialogBinding.inflate(i), ActivityFavoriteBinding.inflate(i), ActivityLoginBinding.inflate(i),
+            ActivityMessagesBinding.inflate(i), FragmentCategoryBinding.inflate(i),
+            ItemDialogBinding.inflate(i), ItemMessageInBinding.inflate(i), ItemMessageOutBinding.inflate(i),
+            ItemMovieBinding.inflate(i), ItemMovieHorizontalBinding.inflate(i), ItemMovieRecentBinding.inflate(i),
+            ItemOrderBinding.inflate(i), ItemPosterBinding.inflate(i), ItemSearchMovieBinding.inflate(i),
+            LayoutSearchFiltersBinding.inflate(i)
+        ).forEach { assertTrue(it.root.javaClass.name, it.root.parent == null) }
     }
 }

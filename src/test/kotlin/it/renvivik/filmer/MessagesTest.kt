@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import it.renvivik.filmer.adapter.DialogsAdapter
 import it.renvivik.filmer.adapter.MessagesAdapter
-import it.renvivik.filmer.databinding.*
 import it.renvivik.filmer.model.*
 import it.renvivik.filmer.ui.details.MovieDetailActivity
 import it.renvivik.filmer.ui.messages.*
@@ -71,14 +70,6 @@ class MessagesTest {
     private fun openDialog(sendid: Int, name: String) = Robolectric.buildActivity(DialogActivity::class.java,
         Intent(TestSupport.context(), DialogActivity::class.java).putExtra("sendid", sendid).putExtra("interlocutor_name", name)
     ).setup().get()
-
-    @Test
-    fun bindingsInflateTheirLayouts() {
-        val i = LayoutInflater.from(parent().context) // each bind() throws on a missing view
-        listOf(ActivityChatsBinding.inflate(i), ActivityMessagesBinding.inflate(i), ActivityDialogBinding.inflate(i),
-            ItemDialogBinding.inflate(i), ItemMessageInBinding.inflate(i), ItemMessageOutBinding.inflate(i)
-        ).forEach { assertNotNull(it.root) }
-    }
 
     @Test
     fun dialogListShowsLastMessageRefreshesAndOpensDialogs() {
