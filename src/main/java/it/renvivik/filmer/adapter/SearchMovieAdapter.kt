@@ -10,17 +10,15 @@ import it.renvivik.filmer.databinding.ItemSearchMovieBinding
 import it.renvivik.filmer.model.MovieItem
 
 /**
- * Search result rows; updateList copies the given list, so the caller may reuse its own.
+ * Search result rows; updateList replaces the whole list.
  */
 class SearchMovieAdapter(
-    movies: List<MovieItem>,
+    private var movies: List<MovieItem>,
     private val onItemClick: (MovieItem) -> Unit
 ) : RecyclerView.Adapter<SearchMovieAdapter.SearchViewHolder>() {
 
-    private var movies: List<MovieItem> = movies.toList()
-
     fun updateList(newMovies: List<MovieItem>) {
-        movies = newMovies.toList()
+        movies = newMovies
         notifyDataSetChanged()
     }
 
