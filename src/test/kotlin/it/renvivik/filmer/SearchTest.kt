@@ -113,6 +113,10 @@ class SearchTest {
             assertTrue(typo, FuzzySearchUtils.fuzzyMatch(film, typo, 1.0))
         assertFalse(FuzzySearchUtils.fuzzyMatch(film, "сивир", 1.0))
         assertFalse(FuzzySearchUtils.fuzzyMatch(film, "Пыльная"))
+        // A one-letter query or word matches only titles that hold that letter.
+        assertFalse(FuzzySearchUtils.fuzzyMatch(film, "ж"))
+        assertFalse(FuzzySearchUtils.advancedFuzzyMatch(film, "ветер ж"))
+        assertTrue(FuzzySearchUtils.advancedFuzzyMatch(film, "ветер в"))
 
         assertEquals(0.9, FuzzySearchUtils.similarity("Северный ветер!", "ветер"), 1e-9)
         assertEquals(0.9611, FuzzySearchUtils.similarity("martha", "marhta"), 1e-4)
@@ -128,15 +132,16 @@ class SearchTest {
             movie(3, "C", null, "мелодрама", "США"),
             movie(4, "D", "2010", "аниме", null)
         )
-        fun ids(yearFrom: String? = null, genres: List<String>? = null, countries: List<String>? = null) =
-            FuzzySearchUtils.filterMovies(movies, null, yearFrom, genres, countries).map { it.id }
+        fun ids(yearFrom: String? = null, yearTo: String? = null, genres: List<String>? = null, countries: List<String>? = null) =
+            FuzzySearchUtils.filterMovies(movies, null, yearFrom, yearTo, genres, countries).map { it.id }
         assertEquals(listOf(1, 2, 3, 4), ids())
         assertEquals(listOf(1, 2), ids(yearFrom = "2019"))
         assertEquals(listOf(1, 2, 3, 4), ids(yearFrom = "все"))
+        assertEquals(listOf(1), ids(yearFrom = "2015", yearTo = "2020"))
         assertEquals(listOf(1, 3), ids(genres = listOf("Драма")))
         assertEquals(listOf(2, 4), ids(genres = listOf("аниме", "боевик")))
         assertEquals(listOf(2, 3), ids(countries = listOf("сша")))
-        assertEquals(listOf(2), ids("2020", listOf("боевик"), listOf("США")))
+        assertEquals(listOf(2), ids("2020", null, listOf("боевик"), listOf("США")))
         assertEquals(listOf(2), FuzzySearchUtils.filterMovies(movies, " ", "2020").map { it.id })
     }
 
@@ -159,10 +164,12 @@ class SearchTest {
         val ctx = TestSupport.context()
         val filters = SearchFilters(query = "ветер", yearFrom = "2000", genres = listOf("драма", "мелодрама"))
         assertEquals(listOf(1), SearchManager.searchWithFilters(ctx, filters).map { it.id })
-        assertEquals(setOf("ветер.json", "q_ветер_yf_2000_g_драма_мелодрама.json"), searchDir.list()!!.toSet())
+        assertEquals(setOf("ветер.json", "q_ветер_yf_2000_g_драма%002cмелодрама.json"), searchDir.list()!!.toSet())
+        // A text search drops the server's films after the end year.
+        assertEquals(emptyList<MovieItem>(), SearchManager.searchWithFilters(ctx, SearchFilters(query = "ветер", yearTo = "2010")))
 
         // A stored entry under the combined key answers first, filtered again.
-        CacheUtils.saveSearchResultToCache(ctx, "q_ветер_yf_2000_g_драма_мелодрама",
+        CacheUtils.saveSearchResultToCache(ctx, "q_ветер_yf_2000_g_драма,мелодрама",
             listOf(movie(99, "Ветер перемен", "2005", "драма"), movie(98, "Ветер", "1990", "драма")))
         assertEquals(listOf(99), SearchManager.searchWithFilters(ctx, filters).map { it.id })
 
@@ -174,8 +181,9 @@ class SearchTest {
             // Filters only: the full movie cache, filtered; none -> the error.
             val genreOnly = SearchFilters(genres = listOf("аниме"))
             try { SearchManager.searchWithFilters(ctx, genreOnly); fail() } catch (e: IllegalStateException) {}
-            CacheUtils.saveMoviesToCache(ctx, listOf(movie(5, "E", genres = "аниме"), movie(6, "F", genres = "драма")))
+            CacheUtils.saveMoviesToCache(ctx, listOf(movie(5, "E", "1999", "аниме"), movie(6, "F", "2005", "драма")))
             assertEquals(listOf(5), SearchManager.searchWithFilters(ctx, genreOnly).map { it.id })
+            assertEquals(listOf(5), SearchManager.searchWithFilters(ctx, SearchFilters(yearTo = "2000")).map { it.id })
 
             // The public helpers never rethrow: the query's entry, else nothing.
             assertEquals(listOf(1), SearchManager.legacySearch(ctx, "ветер").map { it.id })
@@ -187,7 +195,7 @@ class SearchTest {
     fun publicHelpersWorkAgainstServer() = runBlocking {
         val ctx = TestSupport.context()
         assertEquals(listOf(3), SearchManager.fuzzySearch(ctx, "Тихая гавань").map { it.id })
-        assertTrue(File(searchDir, "Тихая_гавань_fuzzy_0.6.json").exists())
+        assertTrue(File(searchDir, "Тихая%0020гавань_fuzzy_0.6.json").exists())
         assertEquals(listOf(2), SearchManager.legacySearch(ctx, "рейс").map { it.id })
         assertEquals(listOf(2), CacheUtils.loadSearchResultFromCache(ctx, "рейс")!!.map { it.id })
         SearchManager.clearSearchCache(ctx)
@@ -202,7 +210,7 @@ class SearchTest {
     fun searchCacheExpiresAfterTwoHoursAndSanitisesNames() {
         val ctx = TestSupport.context()
         CacheUtils.saveSearchResultToCache(ctx, "Север a/b?c.d-e", listOf(movie(1, "A")))
-        val file = File(searchDir, "Север_a_b_c.d-e.json")
+        val file = File(searchDir, "Север%0020a%002fb%003fc.d-e.json")
         assertTrue(file.exists())
         val now = System.currentTimeMillis()
         file.setLastModified(now - 2 * 3600_000L + 60_000)
@@ -211,5 +219,11 @@ class SearchTest {
         assertNull(CacheUtils.loadSearchResultFromCache(ctx, "Север a/b?c.d-e"))
         assertFalse(file.exists())
         assertNull(CacheUtils.loadSearchResultFromCache(ctx, "missing"))
+
+        // Queries that differ in punctuation, accents or a script other than Latin and Cyrillic keep apart.
+        val queries = listOf("a b", "a?b", "café", "cafè", "東京", "大阪")
+        queries.forEachIndexed { i, q -> CacheUtils.saveSearchResultToCache(ctx, q, listOf(movie(i, q))) }
+        assertEquals(queries.indices.toList(), queries.map { CacheUtils.loadSearchResultFromCache(ctx, it)!!.single().id })
     }
+
 }

@@ -141,7 +141,6 @@ object CacheUtils {
                 cacheDir.mkdirs()
             }
 
-            // Different queries can share one file, e.g. "a b" and "a?b" both become "a_b".
             val fileName = sanitizeFileName(query)
             val file = File(cacheDir, "$fileName.json")
             file.writeText(Gson().toJson(results))
@@ -174,8 +173,8 @@ object CacheUtils {
     }
 
     private fun sanitizeFileName(input: String): String {
-        // Latin and Cyrillic letters, digits, '.', '_' and '-' stay. Everything else, including
-        // '/', becomes '_'.
-        return input.replace("[^a-zA-Zа-яА-Я0-9._-]".toRegex(), "_")
+        // Letters and digits of any script, '.', '_' and '-' stay. Every other char, including
+        // '/', becomes '%' and its four hex digits, so different queries get different files.
+        return input.replace("[^\\p{L}\\p{N}._-]".toRegex()) { m -> m.value.map { "%%%04x".format(it.code) }.joinToString("") }
     }
 }

@@ -167,8 +167,10 @@ object FuzzySearchUtils {
      * Генерация вариантов запроса с опечатками
      */
     private fun generateQueryVariants(query: String): List<String> {
-        // For a query of length n, this builds 1 + (n - 1) + n + 59(n + 1) + 59n strings before
-        // distinct(). For n = 5 that is 659. An empty query still gets 59 one-letter insertions.
+        // For a query of length n > 1, this builds 1 + (n - 1) + n + 59(n + 1) + 59n strings
+        // before distinct(). For n = 5 that is 659. A shorter query is kept alone: deleting its
+        // letter leaves "" and replacing it gives every letter, and every title contains those.
+        if (query.length < 2) return listOf(query)
         val variants = mutableListOf(query)
 
         // Таблица похожих букв (не используется при генерации)
@@ -238,6 +240,7 @@ object FuzzySearchUtils {
         movies: List<MovieItem>,
         query: String? = null,
         yearFrom: String? = null,
+        yearTo: String? = null,
         genres: List<String>? = null,
         countries: List<String>? = null,
         fuzzyThreshold: Double = 0.6
@@ -256,6 +259,17 @@ object FuzzySearchUtils {
                 when {
                     year != null && fromYear != null -> year >= fromYear
                     fromYear == null -> true
+                    else -> false
+                }
+            } else true
+
+            // Год (до)
+            val matchesYearTo = if (!yearTo.isNullOrBlank() && yearTo != "все") {
+                val year = movie.year?.toIntOrNull()
+                val toYear = yearTo.toIntOrNull()
+                when {
+                    year != null && toYear != null -> year <= toYear
+                    toYear == null -> true
                     else -> false
                 }
             } else true
@@ -283,7 +297,7 @@ object FuzzySearchUtils {
                 }
             } else true
 
-            matchesQuery && matchesYear && matchesGenres && matchesCountries
+            matchesQuery && matchesYear && matchesYearTo && matchesGenres && matchesCountries
         }
     }
 

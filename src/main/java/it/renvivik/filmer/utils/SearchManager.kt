@@ -24,14 +24,14 @@ object SearchManager {
         return withContext(Dispatchers.IO) {
             // First check cache
             val cacheKey = generateCacheKey(filters)
-            // A cache hit is filtered again by query, start year, genres and countries; the end
-            // year is left to the key alone.
+            // A cache hit is filtered again by query, years, genres and countries.
             val cachedResults = CacheUtils.loadSearchResultFromCache(context, cacheKey)
             if (cachedResults != null) {
                 return@withContext FuzzySearchUtils.filterMovies(
                     cachedResults,
                     filters.query,
                     filters.yearFrom,
+                    filters.yearTo,
                     filters.genres,
                     filters.countries
                 )
@@ -53,6 +53,7 @@ object SearchManager {
                         results,
                         filters.query,
                         filters.yearFrom,
+                        filters.yearTo,
                         filters.genres,
                         filters.countries
                     )
@@ -72,6 +73,7 @@ object SearchManager {
                             baseResults,
                             filters.query,
                             filters.yearFrom,
+                            filters.yearTo,
                             filters.genres,
                             filters.countries
                         )
@@ -123,6 +125,7 @@ object SearchManager {
                             allMovies,
                             filters.query,
                             filters.yearFrom,
+                            filters.yearTo,
                             filters.genres,
                             filters.countries
                         )
