@@ -1,9 +1,11 @@
 package it.renvivik.filmer
 
+import android.util.Log
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -20,6 +22,7 @@ import it.renvivik.filmer.utils.MovieCache
 import it.renvivik.filmer.utils.SearchManager
 import java.io.File
 import java.lang.reflect.Proxy
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +45,9 @@ class SearchTest {
         TestSupport.startServer()
     }
 
-    private fun openSearch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun openSearch(): MainActivity = openSearch(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+
+    private fun openSearch(activity: MainActivity): MainActivity {
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_search
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
         TestSupport.idleUntil { host.childFragmentManager.primaryNavigationFragment is SearchFragment }
@@ -226,4 +231,18 @@ class SearchTest {
         assertEquals(queries.indices.toList(), queries.map { CacheUtils.loadSearchResultFromCache(ctx, it)!!.single().id })
     }
 
+    @Test
+    fun closingDuringASearchIsNoSearchError() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = openSearch(controller.get())
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
+        val searches = host.childFragmentManager.primaryNavigationFragment!!.lifecycleScope.coroutineContext.job
+        activity.findViewById<TextInputEditText>(R.id.searchInput).apply {
+            setText("Северный")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        controller.pause().stop().destroy()
+        TestSupport.idleUntil { searches.children.none() }
+        assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("Search").filter { it.type == Log.ERROR }.map { it.msg })
+    }
 }

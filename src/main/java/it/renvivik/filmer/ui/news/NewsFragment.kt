@@ -137,10 +137,6 @@ class NewsFragment : Fragment() {
         loadBanners()
         loadMovies()
 
-        // This local handler shadows the field. The visibility check below reschedules itself on
-        // it.
-        val handler = Handler(Looper.getMainLooper())
-
 // Переменная для трекинга, когда баннер "полностью открылся"
         var adVisibilityStartTime = 0L
 
@@ -281,7 +277,7 @@ class NewsFragment : Fragment() {
             setupBannerView() // Рисуем то, что есть УЖЕ сейчас
 
             // 2. Параллельно проверяем на сервере в фоне
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 try {
                     val freshBanners = RetrofitClient.api.getBanners()
                     // An empty server result leaves the cache and the shown banners unchanged.
@@ -306,7 +302,7 @@ class NewsFragment : Fragment() {
         else
         {
             // 4. Если кэша нет
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 try {
                     bannerList = RetrofitClient.api.getBanners()
                     if (bannerList.isNotEmpty()) {
@@ -368,7 +364,7 @@ class NewsFragment : Fragment() {
     }
 
     private fun loadMovies() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 movieList = MovieCache.getMovies(requireContext())
                 // On failure the previous movieList stays in the adapter and only a toast is
@@ -381,7 +377,7 @@ class NewsFragment : Fragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        // Only the field handler's auto-scroll callback is removed here.
-        handler.removeCallbacks(runnable) // Чтобы не шла анимация, когда экрана нет
+        // Both the auto-scroll and the ad visibility check run on this handler.
+        handler.removeCallbacksAndMessages(null) // Чтобы не шла анимация, когда экрана нет
     }
 }

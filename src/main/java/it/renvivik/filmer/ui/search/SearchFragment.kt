@@ -36,6 +36,7 @@ import it.renvivik.filmer.ui.details.MovieDetailActivity
 import it.renvivik.filmer.utils.SearchManager
 import java.util.Calendar
 import kotlin.math.abs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -56,6 +57,7 @@ class SearchFragment : Fragment() {
     private lateinit var countrySpinner: AutoCompleteTextView
     private lateinit var applyFiltersButton: Button
     private lateinit var resetFiltersButton: Button
+    private val handler = Handler(Looper.getMainLooper())
 
     /**
      * Создает представление фрагмента и возвращает его.
@@ -239,7 +241,6 @@ class SearchFragment : Fragment() {
         adToolbarView?.setBannerAdEventListener(adEventListener)
 
 // 2. Таймер для проверки и обновления
-        val handler = Handler(Looper.getMainLooper())
 // Используем объект для статуса видимости внутри Runnable
         var adVisibilityStartTime = 0L // Время начала видимости
 
@@ -403,7 +404,7 @@ class SearchFragment : Fragment() {
         )
 
         // The search runs in a coroutine tied to the fragment's lifecycle. Any exception from it
-        // is logged and shown as a toast instead of propagating.
+        // but cancellation is logged and shown as a toast instead of propagating.
         lifecycleScope.launch {
             try {
                 val results = SearchManager.searchWithFilters(requireContext(), filters)
@@ -415,11 +416,19 @@ class SearchFragment : Fragment() {
                 }
                 searchResults = results
                 adapter.updateList(searchResults)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("Search", "Ошибка: ${e.message}", e)
                 Toast.makeText(requireContext(), "Ошибка поиска", Toast.LENGTH_SHORT).show()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The ad visibility check reschedules itself; it stops with the view.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
