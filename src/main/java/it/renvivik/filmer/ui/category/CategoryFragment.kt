@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -30,7 +31,6 @@ import java.net.URL
 
 import kotlin.math.abs
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -170,7 +170,7 @@ class CategoryFragment : Fragment() {
             recycler.adapter = MovieHorizontalAdapter(cachedList)
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val url = (System.getProperty("filmer.server") ?: "http://movies-backend.example") + "/api/get_category_movies.php?category=$categoryId"
                 val connection = URL(url).openConnection() as HttpURLConnection
@@ -178,11 +178,16 @@ class CategoryFragment : Fragment() {
                 connection.connectTimeout = 5000
                 connection.readTimeout = 5000
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0")
-                val response = connection.inputStream.bufferedReader().readText()
-
-                CacheUtils.save(requireContext(), cacheKey, response)
+                val response = try {
+                    connection.inputStream.bufferedReader().use { it.readText() }
+                } finally {
+                    connection.disconnect()
+                }
 
                 val list: List<MovieItem> = gson.fromJson(response, object : TypeToken<List<MovieItem>>() {}.type)
+
+                // Only a body that parsed as a list is cached.
+                CacheUtils.save(requireContext(), cacheKey, response)
 
                 // RecyclerView adapters may only be set on the main thread.
                 withContext(Dispatchers.Main) {
