@@ -20,6 +20,7 @@ import it.renvivik.filmer.adapter.WatchedAdapter
 import it.renvivik.filmer.model.CommentItem
 import it.renvivik.filmer.model.MovieItem
 import it.renvivik.filmer.ui.details.CommentViewHolder
+import it.renvivik.filmer.ui.details.CommentsAdapter
 import it.renvivik.filmer.ui.details.CommentsActivity
 import it.renvivik.filmer.ui.details.MovieDetailActivity
 import it.renvivik.filmer.ui.details.PlayerActivity
@@ -246,5 +247,14 @@ class DetailsTest {
         assertEquals("02.05.2024 18:20", dateOf("2024-05-02 18:20:00"))
         assertEquals("2024-05-02T18:20:00", dateOf("2024-05-02T18:20:00"))
         assertEquals("вчера", dateOf("вчера"))
+    }
+
+    @Test
+    fun commentRowFarDownStartsFadingInWithinHalfASecond() {
+        val adapter = CommentsAdapter()
+        adapter.submitList(List(101) { CommentItem(it, 1, 1, "вчера", "ivan", "", "Да", "", 1, 1, 0, 0, 0) })
+        val holder = adapter.createViewHolder(FrameLayout(TestSupport.context()), 0)
+        adapter.bindViewHolder(holder, 100)
+        assertTrue(holder.itemView.animate().startDelay <= 500)
     }
 }

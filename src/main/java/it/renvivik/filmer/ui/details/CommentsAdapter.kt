@@ -23,11 +23,11 @@ class CommentsAdapter : RecyclerView.Adapter<CommentViewHolder>() {
 
     override fun onBindViewHolder(holder: CommentViewHolder, position: Int) {
         holder.bind(comments[position])
-        // Fade each row in, staggered by its position
+        // Fade each row in, staggered by its position; rows past the tenth wait no longer than it
         holder.itemView.alpha = 0f
         holder.itemView.animate()
             .alpha(1f)
-            .setStartDelay(position * 50L)
+            .setStartDelay(minOf(position, 10) * 50L)
             .setDuration(300)
             .start()
     }
