@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -17,8 +18,6 @@ import it.renvivik.filmer.model.PmDialog
 import it.renvivik.filmer.model.PmSendMessageRequest
 import it.renvivik.filmer.model.PmUserIdRequest
 import it.renvivik.filmer.network.RetrofitClient
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SelectUserToSendActivity : AppCompatActivity() {
@@ -91,7 +90,7 @@ class SelectUserToSendActivity : AppCompatActivity() {
     private fun loadDialogs() {
         val userId = prefs.getInt("user_id", -1)
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             try {
                 // The spinner is also shown for the first load, not only for a pull.
                 swipeRefreshLayout.isRefreshing = true
@@ -126,7 +125,7 @@ class SelectUserToSendActivity : AppCompatActivity() {
         // time.
         val encodedText = gson.toJson(messageData)
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             try {
                 val response = RetrofitClient.api.sendPmMessage(
                     PmSendMessageRequest(userId, recipientName, encodedText, sendid)

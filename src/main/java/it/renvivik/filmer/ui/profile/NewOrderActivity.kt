@@ -96,7 +96,7 @@ class NewOrderActivity : AppCompatActivity() {
                         Toast.makeText(this@NewOrderActivity, "Заказ отправлен", Toast.LENGTH_SHORT).show()
                         finish()
                     } else {
-                        val errorMsg = try {
+                        val errorMsg = responseBody?.message ?: try {
                             val errorBodyText = response.errorBody()?.string() ?: "{}"
                             JSONObject(errorBodyText).getString("message")
                         } catch (e: Exception) {
