@@ -16,14 +16,14 @@ import java.util.Map;
 
 public final class i implements PurchasesResponseListener {
 
-    private final String a;
-    private final UtilsProvider b;
-    private final m c;
+    private final String type;
+    private final UtilsProvider utilsProvider;
+    private final m holder;
 
     public i(String type, UtilsProvider utilsProvider, m holder) {
-        this.a = type;
-        this.b = utilsProvider;
-        this.c = holder;
+        this.type = type;
+        this.utilsProvider = utilsProvider;
+        this.holder = holder;
     }
 
     /**
@@ -32,20 +32,20 @@ public final class i implements PurchasesResponseListener {
      */
     @Override // com.android.billingclient.api.PurchasesResponseListener
     public final void onQueryPurchasesResponse(final BillingResult billingResult, final List<Purchase> purchases) {
-        this.b.getWorkerExecutor().execute(new SafeRunnable() {
+        this.utilsProvider.getWorkerExecutor().execute(new SafeRunnable() {
             @Override // io.appmetrica.analytics.coreutils.internal.executors.SafeRunnable
             public final void runSafety() {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-                    ProductType type = BillingClient.SkuType.SUBS.equals(i.this.a) ? ProductType.SUBS : ProductType.INAPP;
+                    ProductType type = BillingClient.SkuType.SUBS.equals(i.this.type) ? ProductType.SUBS : ProductType.INAPP;
                     Map<String, BillingInfo> infos = new HashMap<>();
                     for (Purchase purchase : purchases) {
                         for (String sku : purchase.getSkus()) {
                             infos.put(sku, new BillingInfo(type, sku, purchase.getPurchaseToken(), purchase.getPurchaseTime(), 0L));
                         }
                     }
-                    i.this.b.getBillingInfoManager().update(infos);
+                    i.this.utilsProvider.getBillingInfoManager().update(infos);
                 }
-                i.this.c.b(i.this);
+                i.this.holder.b(i.this);
             }
         });
     }

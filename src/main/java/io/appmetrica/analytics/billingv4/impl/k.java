@@ -6,35 +6,35 @@ import io.appmetrica.analytics.billinginterface.internal.library.UtilsProvider;
 
 public final class k {
 
-    private final BillingClient a;
-    private final m b;
-    private final String c;
-    private final UtilsProvider d;
+    private final BillingClient billingClient;
+    private final m holder;
+    private final String type;
+    private final UtilsProvider utilsProvider;
 
     /**
      * Owner of one purchases query: the billing client, the holder of pending listeners, the
      * purchase type (BillingClient.SkuType) and the executors.
      */
     public k(String type, BillingClient billingClient, UtilsProvider utilsProvider, m holder) {
-        this.a = billingClient;
-        this.b = holder;
-        this.c = type;
-        this.d = utilsProvider;
+        this.billingClient = billingClient;
+        this.holder = holder;
+        this.type = type;
+        this.utilsProvider = utilsProvider;
     }
 
     static BillingClient a(k owner) {
-        return owner.a;
+        return owner.billingClient;
     }
 
     static m b(k owner) {
-        return owner.b;
+        return owner.holder;
     }
 
     static String c(k owner) {
-        return owner.c;
+        return owner.type;
     }
 
     static UtilsProvider d(k owner) {
-        return owner.d;
+        return owner.utilsProvider;
     }
 }

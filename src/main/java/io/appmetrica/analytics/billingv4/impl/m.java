@@ -7,23 +7,23 @@ import java.util.Set;
 
 public final class m {
 
-    private final BillingClient a;
-    private final Set<Object> b = new HashSet<>();
+    private final BillingClient billingClient;
+    private final Set<Object> pendingListeners = new HashSet<>();
 
     public m(BillingClient billingClient) {
-        this.a = billingClient;
+        this.billingClient = billingClient;
     }
 
     /** Keeps a listener whose billing request is still pending. */
     public final synchronized void a(Object listener) {
-        this.b.add(listener);
+        this.pendingListeners.add(listener);
     }
 
     /** Releases a listener; once none is pending, the billing connection is ended. */
     public final synchronized void b(Object listener) {
-        this.b.remove(listener);
-        if (this.b.isEmpty()) {
-            this.a.endConnection();
+        this.pendingListeners.remove(listener);
+        if (this.pendingListeners.isEmpty()) {
+            this.billingClient.endConnection();
         }
     }
 }

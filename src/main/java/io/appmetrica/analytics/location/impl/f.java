@@ -6,15 +6,15 @@ import io.appmetrica.analytics.coreapi.internal.backport.Consumer;
 
 public final class f implements Consumer<Location> {
 
-    private final i a;
+    private final i cache;
 
     public f(i cache) {
-        this.a = cache;
+        this.cache = cache;
     }
 
     @Override // io.appmetrica.analytics.coreapi.internal.backport.Consumer
     public final void consume(Location location) {
         // The cache decides through i.shouldUpdate whether the fix replaces the cached one.
-        this.a.updateData(location);
+        this.cache.updateData(location);
     }
 }

@@ -5,19 +5,19 @@ import io.appmetrica.analytics.locationapi.internal.LocationFilter;
 
 public final class g {
 
-    private final LocationFilter a;
-    private final CacheArguments b;
+    private final LocationFilter filter;
+    private final CacheArguments cacheArguments;
 
     public g(LocationFilter filter, CacheArguments cacheArguments) {
-        this.a = filter;
-        this.b = cacheArguments;
+        this.filter = filter;
+        this.cacheArguments = cacheArguments;
     }
 
     public final CacheArguments a() {
-        return this.b;
+        return this.cacheArguments;
     }
 
     public final LocationFilter b() {
-        return this.a;
+        return this.filter;
     }
 }

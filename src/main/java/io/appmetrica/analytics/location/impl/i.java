@@ -13,7 +13,7 @@ public final class i extends SynchronizedDataCache<Location> {
     public static final long b = TimeUnit.SECONDS.toMillis(10L);
     public static final long c = TimeUnit.MINUTES.toMillis(2L);
     public static final List<String> d = Arrays.asList("gps", "network");
-    private a_2 a;
+    private a_2 thresholds;
 
     public static final class a_2 {
         public final long a;
@@ -33,10 +33,9 @@ public final class i extends SynchronizedDataCache<Location> {
      * Returns true when location should replace cachedLocation. This is always the case when
      * nothing is cached, and never when location is null.
      */
-    private boolean a(Location location, Location cachedLocation) {
+    private boolean isBetterLocation(Location location, Location cachedLocation) {
         boolean sameProvider;
-        a_2 thresholds = this.a;
-        long timeWindow = thresholds.a;
+        long timeWindow = this.thresholds.a;
         if (cachedLocation == null) {
             return true;
         }
@@ -81,11 +80,11 @@ public final class i extends SynchronizedDataCache<Location> {
     @Override // io.appmetrica.analytics.coreutils.internal.cache.SynchronizedDataCache
     protected final boolean shouldUpdate(Location location) {
         // Providers other than "gps" and "network" are rejected before the cache is checked.
-        return d.contains(location.getProvider()) && (this.mCachedData.isEmpty() || this.mCachedData.shouldUpdateData() || a(location, this.mCachedData.getData()));
+        return d.contains(location.getProvider()) && (this.mCachedData.isEmpty() || this.mCachedData.shouldUpdateData() || isBetterLocation(location, this.mCachedData.getData()));
     }
 
     i(a_2 thresholds, long refreshPeriod, long outdatedTimeInterval) {
         super(refreshPeriod, outdatedTimeInterval, "location");
-        this.a = thresholds;
+        this.thresholds = thresholds;
     }
 }

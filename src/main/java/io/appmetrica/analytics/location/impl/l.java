@@ -11,18 +11,17 @@ import java.util.List;
 
 public final class l {
 
-    private final List<Consumer<Location>> d;
-    private final i b;
-    private final f c;
-    private final HashMap e = new HashMap();
-    private g a;
+    private final List<Consumer<Location>> consumers;
+    private final i cache;
+    private final f cacheConsumer;
+    private final HashMap<String, p> trackers = new HashMap<>();
+    private g settings;
 
     public l(List<Consumer<Location>> consumers, g settings) {
-        this.d = consumers;
-        this.a = settings;
-        i cache = new i();
-        this.b = cache;
-        this.c = new f(cache);
+        this.consumers = consumers;
+        this.settings = settings;
+        this.cache = new i();
+        this.cacheConsumer = new f(this.cache);
     }
 
     /**
@@ -31,18 +30,18 @@ public final class l {
      */
     public final void a(Location location) {
         String provider = location.getProvider();
-        p tracker = (p) this.e.get(provider);
-        g settings = this.a;
+        p tracker = this.trackers.get(provider);
+        g settings = this.settings;
         if (tracker == null) {
             p newTracker = new p(settings.b());
             // A new tracker is subscribed to the cache filter first, then to each consumer in list
             // order.
-            newTracker.a(this.c);
-            Iterator<Consumer<Location>> it = this.d.iterator();
+            newTracker.a(this.cacheConsumer);
+            Iterator<Consumer<Location>> it = this.consumers.iterator();
             while (it.hasNext()) {
                 newTracker.a(it.next());
             }
-            this.e.put(provider, newTracker);
+            this.trackers.put(provider, newTracker);
             tracker = newTracker;
         } else {
             // Existing trackers receive the current settings.b() on every fix, so new settings
@@ -53,17 +52,17 @@ public final class l {
     }
 
     public final i b() {
-        return this.b;
+        return this.cache;
     }
 
     public final Location a() {
-        return (Location) this.b.getData();
+        return this.cache.getData();
     }
 
     public final void a(g settings) {
-        this.a = settings;
+        this.settings = settings;
         CacheArguments arguments = settings.a();
         // Cache timing changes immediately, unlike trackers.
-        this.b.updateCacheControl(arguments.getRefreshPeriod(), arguments.getOutdatedTimeInterval());
+        this.cache.updateCacheControl(arguments.getRefreshPeriod(), arguments.getOutdatedTimeInterval());
     }
 }

@@ -10,20 +10,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class p {
 
-    private final List<Consumer<Location>> b = new CopyOnWriteArrayList<>();
-    private LocationFilter a;
-    private Location c;
+    private final List<Consumer<Location>> consumers = new CopyOnWriteArrayList<>();
+    private LocationFilter filter;
+    private Location lastLocation;
 
     public p(LocationFilter filter) {
-        this.a = filter;
+        this.filter = filter;
     }
 
     public final void a(LocationFilter filter) {
-        this.a = filter;
+        this.filter = filter;
     }
 
     public final void a(Consumer<Location> consumer) {
-        this.b.add(consumer);
+        this.consumers.add(consumer);
     }
 
     /**
@@ -32,15 +32,15 @@ public final class p {
      * the filter's distance away from it.
      */
     public final void a(Location location) {
-        Location last = this.c;
-        LocationFilter filter = this.a;
+        Location last = this.lastLocation;
+        LocationFilter filter = this.filter;
         if (last != null
                 && location.getTime() - last.getTime() < filter.getUpdateTimeInterval()
                 && last.distanceTo(location) < filter.getUpdateDistanceInterval()) {
             return;
         }
-        this.c = location;
-        for (Consumer<Location> consumer : this.b) {
+        this.lastLocation = location;
+        for (Consumer<Location> consumer : this.consumers) {
             consumer.consume(location);
         }
     }
