@@ -24,6 +24,6 @@ class PriorityComparator : BaseComparator<TaskEntry>() {
     }
 
     private fun priority(source: SourceType): Int {
-        return (priorities()[source] as Number).toInt()
+        return priorities().getValue(source)
     }
 }
