@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
         // navController is set only once the posted block runs. Earlier access throws, and this
         // falls back to the default handling.
         return try {
-            navController?.navigateUp() == true || super.onSupportNavigateUp()
+            navController.navigateUp() || super.onSupportNavigateUp()
         } catch (e: Exception) {
             super.onSupportNavigateUp()
         }

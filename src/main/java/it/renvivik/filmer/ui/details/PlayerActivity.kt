@@ -228,7 +228,7 @@ class PlayerActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         if (customView != null) {
-            (webView.webChromeClient as? WebChromeClient)?.onHideCustomView()
+            webView.webChromeClient?.onHideCustomView()
         } else {
             super.onBackPressed()
         }
@@ -262,7 +262,7 @@ class PlayerActivity : AppCompatActivity() {
         // Leaving the custom view first takes its container off the decor view and lets the page
         // know before the WebView is destroyed.
         if (customView != null) {
-            (webView.webChromeClient as? WebChromeClient)?.onHideCustomView()
+            webView.webChromeClient?.onHideCustomView()
         }
         webView.destroy()
         super.onDestroy()

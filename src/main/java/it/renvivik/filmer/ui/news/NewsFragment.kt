@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -127,7 +126,7 @@ class NewsFragment : Fragment() {
 
         movieAdapter = MovieAdapter(movieList) { movie ->
             val intent =
-                Intent(requireContext(), MovieDetailActivity::class.java).apply { putExtra("movie", movie as Parcelable) }
+                Intent(requireContext(), MovieDetailActivity::class.java).apply { putExtra("movie", movie) }
             startActivity(intent)
         }
 
@@ -259,7 +258,7 @@ class NewsFragment : Fragment() {
         val screenWidthDp = metrics.widthPixels / metrics.density
         // For example, 1080 px at density 2.625 is about 411 dp, and 411 / 160 gives 2 spans.
         // Screens narrower than one card still get 1 span.
-        var spanCount = (screenWidthDp / desiredCardWidthDp).toInt().coerceAtLeast(1)
+        val spanCount = (screenWidthDp / desiredCardWidthDp).toInt().coerceAtLeast(1)
 
         Log.d("NewsFragment", "Screen width: $screenWidthDp dp, Span count: $spanCount")
         return spanCount
@@ -333,7 +332,7 @@ class NewsFragment : Fragment() {
             updateRecyclerViewMargin(marginPx)
 
             bannerAdapter = BannerSliderAdapter(bannerList) { banner ->
-                val intent = Intent(requireContext(), BannerDetailsActivity::class.java).apply { putExtra("banner", banner as Parcelable) }
+                val intent = Intent(requireContext(), BannerDetailsActivity::class.java).apply { putExtra("banner", banner) }
                 startActivity(intent)
             }
             pager.adapter = bannerAdapter
