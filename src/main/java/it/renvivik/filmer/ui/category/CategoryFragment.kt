@@ -96,15 +96,15 @@ class CategoryFragment : Fragment() {
         }
 
         // 3. Слушатель сворачивания AppBar
-        appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, range ->
+        appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
             val totalScrollRange = appBar.totalScrollRange
             // An app bar that cannot scroll reports 0, which would divide by zero below.
             if (totalScrollRange == 0) return@OnOffsetChangedListener
 
-            // range is the vertical offset: 0 when fully expanded, -totalScrollRange when fully
-            // collapsed, so this is 0..1. Example: range -180 of 200 gives 0.9, and alpha becomes
-            // (0.9 - 0.8) / 0.2 = 0.5.
-            val scrollPercentage = abs(range).toFloat() / totalScrollRange
+            // verticalOffset is 0 when fully expanded and -totalScrollRange when fully collapsed,
+            // so this is 0..1. Example: an offset of -180 with a range of 200 gives 0.9, and alpha
+            // becomes (0.9 - 0.8) / 0.2 = 0.5.
+            val scrollPercentage = abs(verticalOffset).toFloat() / totalScrollRange
 
             // 4. Прозрачность баннера и заголовка
             if (scrollPercentage > 0.8f) {

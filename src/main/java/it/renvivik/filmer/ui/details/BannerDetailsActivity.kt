@@ -96,13 +96,13 @@ class BannerDetailsActivity : AppCompatActivity() {
         val urlSpans = spannedText.getSpans(0, spannedText.length, URLSpan::class.java)
         // The loop moves forward through the text using lastEnd, so spans must be handled in order
         // of their start position.
-        val spanPositions = urlSpans.sortedBy { spannedText.getSpanStart(it) }
+        val sortedSpans = urlSpans.sortedBy { spannedText.getSpanStart(it) }
 
         val contentContainer = findViewById<LinearLayout>(R.id.banner_content_container)
 
         var lastEnd = 0
 
-        for (span in spanPositions) {
+        for (span in sortedSpans) {
             val start = spannedText.getSpanStart(span)
             val end = spannedText.getSpanEnd(span)
             val url = span.url
