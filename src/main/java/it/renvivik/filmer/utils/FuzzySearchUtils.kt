@@ -173,15 +173,6 @@ object FuzzySearchUtils {
         if (query.length < 2) return listOf(query)
         val variants = mutableListOf(query)
 
-        // Таблица похожих букв (не используется при генерации)
-        val similarLetters = mapOf(
-            "а" to "а", "е" to "ё", "и" to "й", "о" to "о", "у" to "у", "ы" to "ы",
-            "э" to "э", "я" to "я", "ю" to "ю", "х" to "х", "к" to "к", "г" to "г",
-            "ж" to "ж", "ш" to "ш", "щ" to "щ", "ч" to "ч", "ц" to "ц", "з" to "з",
-            "с" to "с", "ф" to "ф", "в" to "в", "п" to "п", "р" to "р", "л" to "л",
-            "н" to "н", "м" to "м", "т" to "т", "д" to "д", "б" to "б"
-        )
-
         // Вариант с перестановкой соседних букв
         for (i in 0 until query.length - 1) {
             val chars = query.toCharArray()
