@@ -36,11 +36,11 @@ public final class i implements PurchasesResponseListener {
             @Override // io.appmetrica.analytics.coreutils.internal.executors.SafeRunnable
             public final void runSafety() {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-                    ProductType type = BillingClient.SkuType.SUBS.equals(i.this.type) ? ProductType.SUBS : ProductType.INAPP;
+                    ProductType productType = BillingClient.SkuType.SUBS.equals(i.this.type) ? ProductType.SUBS : ProductType.INAPP;
                     Map<String, BillingInfo> infos = new HashMap<>();
                     for (Purchase purchase : purchases) {
                         for (String sku : purchase.getSkus()) {
-                            infos.put(sku, new BillingInfo(type, sku, purchase.getPurchaseToken(), purchase.getPurchaseTime(), 0L));
+                            infos.put(sku, new BillingInfo(productType, sku, purchase.getPurchaseToken(), purchase.getPurchaseTime(), 0L));
                         }
                     }
                     i.this.utilsProvider.getBillingInfoManager().update(infos);
